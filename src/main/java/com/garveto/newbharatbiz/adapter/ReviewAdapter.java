@@ -1,0 +1,57 @@
+package com.garveto.newbharatbiz.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveto.newbharatbiz.R;
+
+/**
+ * Every row shows the same review text and entry time given to the constructor.
+ */
+public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHolder> {
+    Context context;
+    String review,entry_time;
+
+    public ReviewAdapter(Context context, String review,String entry_time) {
+        this.context=context;
+        this.review=review;
+        this.entry_time=entry_time;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v= LayoutInflater.from(context).inflate(R.layout.reviewlistadapter,viewGroup,false);
+        MyViewHolder myViewHolder=new MyViewHolder(v);
+        return myViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+        myViewHolder.name.setText(review);
+        myViewHolder.review.setText(entry_time);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The row count is the character length of the review text. For example, a 20-character
+        // review gives 20 identical rows, and a null review throws.
+        return review.length();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView review;
+        TextView name;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            name = (TextView) itemView.findViewById(R.id.name);
+            review = (TextView) itemView.findViewById(R.id.review);
+        }
+    }
+}
