@@ -152,7 +152,7 @@ public class SearchModulePage extends AppCompatActivity {
     }
 
     private void latLang(String placeId) {
-        String url="https://maps.googleapis.com/maps/api/place/details/json?placeid="+placeId+"&key="+google_maps_key;
+        String url=ServerLinks.place_details+"?placeid="+placeId+"&key="+google_maps_key;
         System.out.println("url 0 ::: "+placeId);
         loadPlaceInfo(url);
     }

@@ -146,7 +146,7 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
     }
 
     // sub category list
-    private void sub_cat_list(final String cat_id, final RecyclerView recyclerview, final CardView prgsdialog, final LinearLayout post_layout) {
+    public void sub_cat_list(final String cat_id, final RecyclerView recyclerview, final CardView prgsdialog, final LinearLayout post_layout) {
         // The progress card replaces the post layout until a response arrives. onResponse reverses
         // both; the error path does not.
         prgsdialog.setVisibility(View.VISIBLE);
