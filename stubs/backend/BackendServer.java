@@ -60,7 +60,8 @@ public class BackendServer {
         categories.add(row("id", "1", "name", "Home Services", "cover_pic", images + "home.png"));
         categories.add(row("id", "2", "name", "Health", "cover_pic", images + "health.png"));
         categories.add(row("id", "3", "name", "Education", "cover_pic", images + "education.png"));
-        String[][] seedServices = {{"1", "1", "Electrician"}, {"2", "1", "Plumber"}, {"3", "2", "Doctor"}, {"4", "2", "Dentist"}};
+        String[][] seedServices = {{"1", "1", "Electrician"}, {"2", "1", "Plumber"}, {"3", "1", "Carpenter"},
+                {"4", "2", "Doctor"}, {"5", "2", "Dentist"}, {"6", "2", "Physiotherapist"}};
         for (String[] s : seedServices) {
             services.add(row("id", s[0], "cat_id", s[1], "service_name", s[2], "image", s[2].toLowerCase(Locale.US) + ".png",
                     "status", "1", "order_status", s[0], "entry_time", "2026-01-01 10:00:00"));
@@ -75,7 +76,7 @@ public class BackendServer {
         for (int i = 7; i >= 1; i--) {
             providers.add(provider("Electrician " + i, "1", 18.5308 + 0.004 * i, 73.8475, "98000000" + (10 + i)));
         }
-        providers.add(provider("Doctor Andheri", "3", 19.1136, 72.8697, "9800000099"));
+        providers.add(provider("Doctor Andheri", "4", 19.1136, 72.8697, "9800000099"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();

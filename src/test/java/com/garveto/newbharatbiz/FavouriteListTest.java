@@ -1,0 +1,47 @@
+package com.garveto.newbharatbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveto.newbharatbiz.Activity.FavouriteList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class FavouriteListTest extends BackendTest {
+
+    /** A provider saved from its details is listed; call after confirming; remove after confirming. */
+    @Test
+    public void savedProviderIsListedCalledAndRemoved() {
+        prefs.setValue_string("user_id", "u-favourites");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        SearchListDetailsTest.openDetails().findViewById(R.id.save).performClick();
+        waitForToast("Added to favourite list successfully.");
+
+        FavouriteList favourites = start(FavouriteList.class, null);
+        RecyclerView list = favourites.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Electrician 1", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+
+        row(list, 0).findViewById(R.id.call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent call = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:09800000011", call.getDataString());
+
+        row(list, 0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Deleted successfully");
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

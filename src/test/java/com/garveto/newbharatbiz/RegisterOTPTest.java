@@ -1,0 +1,97 @@
+package com.garveto.newbharatbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garveto.newbharatbiz.Activity.ProfilePage;
+import com.garveto.newbharatbiz.Activity.RegisterOTP;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RegisterOTPTest extends BackendTest {
+
+    /** The registration extras for a provider in Delhi, out of the Pune searches' reach. */
+    static Intent registration(String phone, String serviceId, String description) {
+        return new Intent().putExtra("service_id", serviceId).putExtra("user_name", "Ravi Kumar")
+                .putExtra("business_name", "Ravi Repairs").putExtra("phone", phone).putExtra("email", "ravi@example.com")
+                .putExtra("latitude", "28.6139").putExtra("longitude", "77.2090").putExtra("place_id", "")
+                .putExtra("adhaar_no", "123412341234").putExtra("description", description).putExtra("address", "Karol Bagh, Delhi")
+                .putExtra("landmark", "Metro station").putExtra("category_id", "1").putExtra("country", "India")
+                .putExtra("state", "Delhi").putExtra("city", "New Delhi");
+    }
+
+    /** Gets the OTP for the registration and submits it. */
+    RegisterOTP submitWithOtp(Intent registration) {
+        RegisterOTP page = start(RegisterOTP.class, registration);
+        page.findViewById(R.id.ok).performClick();
+        String phone = registration.getStringExtra("phone");
+        TextView counter = page.findViewById(R.id.counter);
+        waitFor(() -> counter.getText().toString().startsWith("Remaining time : "));
+        ((EditText) page.findViewById(R.id.otp)).setText(backend.otpSentTo(phone));
+        page.findViewById(R.id.submit).performClick();
+        return page;
+    }
+
+    @Test
+    public void registersThenShowsTheProfile() {
+        RegisterOTP page = start(RegisterOTP.class, registration("9111111111", "1", "Wiring and repairs"));
+        page.findViewById(R.id.ok).performClick();
+        TextView counter = page.findViewById(R.id.counter);
+        waitFor(() -> counter.getText().toString().startsWith("Remaining time : "));
+        String otp = backend.otpSentTo("9111111111");
+        EditText field = page.findViewById(R.id.otp);
+        field.setText(String.format(Locale.US, "%04d", (Integer.parseInt(otp) + 1) % 10000));
+        page.findViewById(R.id.submit).performClick();
+        waitForToast("You have entered wrong OTP");
+
+        field.setText(otp);
+        page.findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitForToast("Service added successfully");
+        ProfilePage profile = startNext(page, ProfilePage.class);
+        assertEquals("Name : Ravi Kumar", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("Business Name : Ravi Repairs", ((TextView) profile.findViewById(R.id.business_name)).getText().toString());
+        assertEquals("Phone No : 9111111111", ((TextView) profile.findViewById(R.id.phone)).getText().toString());
+        assertEquals("Description : Wiring and repairs", ((TextView) profile.findViewById(R.id.description)).getText().toString());
+    }
+
+    /** The same service again: Present when nothing changed, Update (and the profile) when it did. */
+    @Test
+    public void sameServiceAgainIsPresentOrUpdated() {
+        submitWithOtp(registration("9222222222", "2", "Pipes"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.reset();
+
+        submitWithOtp(registration("9222222222", "2", "Pipes"));
+        waitForToast("This service is already registered.");
+
+        RegisterOTP page = submitWithOtp(registration("9222222222", "2", "Pipes and taps"));
+        waitForToast("Your service details are updated.");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("Pipes and taps", prefs.getValue_string("description"));
+        startNext(page, ProfilePage.class);
+    }
+
+    @Test
+    public void sixthServiceIsRefused() {
+        for (int service = 1; service <= 5; service++) {
+            ShadowDialog.reset();
+            submitWithOtp(registration("9333333333", String.valueOf(service), "Service " + service));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        }
+        ShadowDialog.reset();
+        submitWithOtp(registration("9333333333", "6", "Service 6"));
+        waitForToast("You have already registered 5 services.If you want to register this service, then you have to deactivate one service.");
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+}

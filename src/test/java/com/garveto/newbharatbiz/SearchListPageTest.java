@@ -1,0 +1,92 @@
+package com.garveto.newbharatbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveto.newbharatbiz.Activity.SearchListDetails;
+import com.garveto.newbharatbiz.Activity.SearchListPage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SearchListPageTest extends BackendTest {
+
+    static Intent search(String serviceId, String serviceName) {
+        return new Intent(SearchOtpPageTest.SEARCH).putExtra("service_id", serviceId).putExtra("service_name", serviceName);
+    }
+
+    /** Nearest first, a second page on scroll, and a row opens its details. */
+    @Test
+    public void listsProvidersNearestFirstPageByPage() {
+        SearchListPage page = start(SearchListPage.class, search("1", "Electrician"));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("M/S : Electrician 1", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("M/S : Electrician 2", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+        waitForToast("no ad");
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(4);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        assertEquals("M/S : Electrician 7", ((TextView) row(list, 6).findViewById(R.id.name)).getText().toString());
+
+        row(list, 6).findViewById(R.id.card_view).performClick();
+        SearchListDetails details = startNext(page, SearchListDetails.class);
+        assertEquals("Electrician", details.getIntent().getStringExtra("sname"));
+        assertEquals("9800000017", details.getIntent().getStringExtra("phone"));
+    }
+
+    @Test
+    public void noProvidersShowsTheDialogAndOkCloses() {
+        SearchListPage page = start(SearchListPage.class, search("2", "Plumber"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.no_result)).getText().toString().contains("Plumber"));
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pokeOnceThenAlreadyPoked() {
+        prefs.setValue_string("user_id", "u-poke");
+        SearchListPage page = start(SearchListPage.class, search("1", "Electrician"));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        row(list, 0).findViewById(R.id.poke).performClick();
+        waitForToast("You poked successfully");
+        row(list, 0).findViewById(R.id.poke).performClick();
+        waitForToast("You have already poked");
+    }
+
+    /** googleadv shows the interstitial, customad the place's own ad, neither says so. */
+    @Test
+    public void adDecisionPicksTheAd() {
+        backend.setAdDecision(1, 1);
+        start(SearchListPage.class, search("1", "Electrician"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.ad_image));
+
+        ShadowDialog.reset();
+        backend.setAdDecision(0, 1);
+        prefs.setValue_string("COUNTRY_NAME", "India");
+        prefs.setValue_string("STATE", "Maharashtra");
+        prefs.setValue_string("DISTRICT", "Pune");
+        start(SearchListPage.class, search("1", "Electrician"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.findViewById(R.id.close).performClick();
+        assertFalse(ad.isShowing());
+    }
+}
