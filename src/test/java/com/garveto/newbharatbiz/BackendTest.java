@@ -10,6 +10,8 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,6 +94,19 @@ public abstract class BackendTest {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Asks the sign-in or registration screen for an OTP for the phone; returns the one sent. */
+    protected String requestOtp(Activity page, String phone) {
+        ((EditText) page.findViewById(R.id.phone)).setText(phone);
+        page.findViewById(R.id.ok).performClick();
+        TextView counter = page.findViewById(R.id.counter);
+        waitFor(() -> counter.getText().toString().startsWith("Remaining time : "));
+        return backend.otpSentTo(phone);
+    }
+
+    protected static String wrongOtp(String otp) {
+        return String.format(Locale.US, "%04d", (Integer.parseInt(otp) + 1) % 10000);
     }
 
     /** The laid-out row at this position of the list, once the list has it. */

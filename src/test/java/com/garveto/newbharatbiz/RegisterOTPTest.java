@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.garveto.newbharatbiz.Activity.ProfilePage;
 import com.garveto.newbharatbiz.Activity.RegisterOTP;
 
-import java.util.Locale;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,11 +29,7 @@ public class RegisterOTPTest extends BackendTest {
     /** Gets the OTP for the registration and submits it. */
     RegisterOTP submitWithOtp(Intent registration) {
         RegisterOTP page = start(RegisterOTP.class, registration);
-        page.findViewById(R.id.ok).performClick();
-        String phone = registration.getStringExtra("phone");
-        TextView counter = page.findViewById(R.id.counter);
-        waitFor(() -> counter.getText().toString().startsWith("Remaining time : "));
-        ((EditText) page.findViewById(R.id.otp)).setText(backend.otpSentTo(phone));
+        ((EditText) page.findViewById(R.id.otp)).setText(requestOtp(page, registration.getStringExtra("phone")));
         page.findViewById(R.id.submit).performClick();
         return page;
     }
@@ -43,12 +37,9 @@ public class RegisterOTPTest extends BackendTest {
     @Test
     public void registersThenShowsTheProfile() {
         RegisterOTP page = start(RegisterOTP.class, registration("9111111111", "1", "Wiring and repairs"));
-        page.findViewById(R.id.ok).performClick();
-        TextView counter = page.findViewById(R.id.counter);
-        waitFor(() -> counter.getText().toString().startsWith("Remaining time : "));
-        String otp = backend.otpSentTo("9111111111");
+        String otp = requestOtp(page, "9111111111");
         EditText field = page.findViewById(R.id.otp);
-        field.setText(String.format(Locale.US, "%04d", (Integer.parseInt(otp) + 1) % 10000));
+        field.setText(wrongOtp(otp));
         page.findViewById(R.id.submit).performClick();
         waitForToast("You have entered wrong OTP");
 

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garveto.newbharatbiz.Activity.SearchListPage;
 import com.garveto.newbharatbiz.Activity.SearchOtpPage;
-
-import java.util.Locale;
 
 import org.junit.Test;
 
@@ -35,15 +32,10 @@ public class SearchOtpPageTest extends BackendTest {
     @Test
     public void rightOtpCreatesTheUserAndOpensTheList() {
         SearchOtpPage page = start(SearchOtpPage.class, SEARCH);
-        ((EditText) page.findViewById(R.id.phone)).setText("9000000002");
-        page.findViewById(R.id.ok).performClick();
-        TextView counter = page.findViewById(R.id.counter);
-        waitFor(() -> counter.getText().toString().startsWith("Remaining time : "));
+        String otp = requestOtp(page, "9000000002");
         assertEquals(View.VISIBLE, page.findViewById(R.id.otp_layout).getVisibility());
-
-        String otp = backend.otpSentTo("9000000002");
         EditText field = page.findViewById(R.id.otp);
-        field.setText(String.format(Locale.US, "%04d", (Integer.parseInt(otp) + 1) % 10000));
+        field.setText(wrongOtp(otp));
         page.findViewById(R.id.submit).performClick();
         waitForToast("You have entered wrong OTP");
 

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 
 /**
  * The providers the user saved to favourites (from SearchListDetails), with remove and call.
+ * RequestedService lists the user's pokes the same way.
  */
 public class FavouriteList extends AppCompatActivity {
     RecyclerView recyclerView;
@@ -59,25 +60,35 @@ public class FavouriteList extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         prgsdialog = findViewById(R.id.prgsdialog);
         if (new ConnectionDetector(this).isConnectingToInternet()) {
-            favourites();
+            list();
         } else {
             Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, NoInternetConnevtionActivity.class));
         }
     }
 
-    private void favourites() {
+    /** The address of the user's list. */
+    String listUrl() {
+        return ServerLinks.Favourite_List;
+    }
+
+    /** The adapter that shows the server's answer. */
+    RecyclerView.Adapter<?> adapter(JSONObject answer) throws JSONException {
+        return new FavouriteList_Adapter(this, rows(answer.getJSONArray("favourite")), recyclerView, prgsdialog);
+    }
+
+    private void list() {
         prgsdialog.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.Favourite_List, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, listUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 prgsdialog.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("status") == 1) {
-                        recyclerView.setAdapter(new FavouriteList_Adapter(FavouriteList.this, rows(jsonObject.getJSONArray("favourite")), recyclerView, prgsdialog));
+                        recyclerView.setAdapter(adapter(jsonObject));
                     } else {
-                        Toast.makeText(FavouriteList.this, "No favourites yet", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FavouriteList.this, "Nothing here yet", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
