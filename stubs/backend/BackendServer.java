@@ -259,7 +259,8 @@ public class BackendServer {
         pr.put("user_id", user(phone, p.get("address")).get("id"));
         JSONObject o = new JSONObject(pr).put("service_provider_id", pr.get("id")).put("user_phone", phone)
                 .put("Action", action).put("Regstn_status", 1).put("limit_status", "");
-        return o.put("message", action.equals("Update") ? "Your service details are updated." : "This service is already registered.");
+        return o.put("message", action.equals("Update") ? "Your service details are updated."
+                : action.equals("Present") ? "This service is already registered." : "Your service is registered.");
     }
 
     /** One page of the service's providers within distance km of the place, nearest first. */

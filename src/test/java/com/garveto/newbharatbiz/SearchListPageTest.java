@@ -3,6 +3,7 @@ package com.garveto.newbharatbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -82,11 +83,14 @@ public class SearchListPageTest extends BackendTest {
         prefs.setValue_string("COUNTRY_NAME", "India");
         prefs.setValue_string("STATE", "Maharashtra");
         prefs.setValue_string("DISTRICT", "Pune");
-        start(SearchListPage.class, search("1", "Electrician"));
+        SearchListPage page = start(SearchListPage.class, search("1", "Electrician"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
-        ad.findViewById(R.id.close).performClick();
+        ad.findViewById(R.id.ad_image).performClick();
         assertFalse(ad.isShowing());
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/pune-ad", link.getDataString());
     }
 }
