@@ -1,13 +1,17 @@
 // Stand-in for the app's own server and for the maps service's places API, neither of which can be
 // had here: a small HTTP server on loopback (the JDK's com.sun.net.httpserver) that does the work
 // in memory from each request's fields, over a small seed. It also stands in for the SMS that
-// carries the OTP (otpSentTo). Tests start it on the port of ServerLinks' address; by hand:
+// carries the OTP (otpSentTo), and serves each image it names under /images/ as a small PNG of one
+// solid colour taken from the name (imagePng). Tests start it on the port of ServerLinks' address;
+// by hand:
 //   mvn -B test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -22,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,6 +100,11 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/images/") && exchange.getRequestMethod().equals("GET")) {
+            send(exchange, 200, "image/png", imagePng(path.substring("/images/".length())));
+            return;
+        }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         Object answer;
@@ -105,11 +116,29 @@ public class BackendServer {
             answer = null;
         }
         byte[] body = (answer == null ? "{\"error\":\"bad request\"}" : answer.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 400 : 200, body.length);
+        send(exchange, answer == null ? 400 : 200, "application/json; charset=utf-8", body);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A 96 by 48 PNG of one solid colour taken from the image's name, so that different images look different. */
+    static byte[] imagePng(String name) throws IOException {
+        BufferedImage image = new BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB);
+        int colour = name.hashCode() & 0xffffff;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private Object answer(String name, Map<String, String> p) throws JSONException {

@@ -34,9 +34,10 @@ public class RegisterOTPTest extends BackendTest {
         return page;
     }
 
+    /** The form gave no phone, so the provider types one: that phone is registered and shown. */
     @Test
     public void registersThenShowsTheProfile() {
-        RegisterOTP page = start(RegisterOTP.class, registration("9111111111", "1", "Wiring and repairs"));
+        RegisterOTP page = start(RegisterOTP.class, registration("", "1", "Wiring and repairs"));
         String otp = requestOtp(page, "9111111111");
         EditText field = page.findViewById(R.id.otp);
         field.setText(wrongOtp(otp));

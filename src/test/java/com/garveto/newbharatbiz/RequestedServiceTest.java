@@ -48,6 +48,7 @@ public class RequestedServiceTest extends BackendTest {
         review.findViewById(R.id.submit).performClick();
         waitForToast("Review added");
         RecyclerView reviews = review.findViewById(R.id.recycler_view);
+        assertEquals(1, reviews.getAdapter().getItemCount());
         assertEquals("Quick and tidy", ((TextView) row(reviews, 0).findViewById(R.id.name)).getText().toString());
 
         screen = start(RequestedService.class, null);

@@ -367,7 +367,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                 params.put("service_id", service_id);
                 params.put("user_name", name);
                 params.put("business_name", business_name);
-                params.put("phone", Phone);
+                params.put("phone", mobile);
                 params.put("email", email);
                 params.put("latitude", latitude);
                 params.put("longitude", longitude);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garveto.newbharatbiz.R;
 
 /**
- * Every row shows the same review text and entry time given to the constructor.
+ * Shows the one review text and entry time given to the constructor.
  */
 public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHolder> {
     Context context;
@@ -38,9 +38,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        // The row count is the character length of the review text. For example, a 20-character
-        // review gives 20 identical rows, and a null review throws.
-        return review.length();
+        return 1;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
