@@ -2,8 +2,8 @@
 // had here: a small HTTP server on loopback (the JDK's com.sun.net.httpserver) that does the work
 // in memory from each request's fields, over a small seed. It also stands in for the SMS that
 // carries the OTP (otpSentTo), and serves each image it names under /images/ as a small PNG of one
-// solid colour taken from the name (imagePng). Tests start it on the port of ServerLinks' address;
-// by hand:
+// solid colour taken from the name (imagePng). Tests start it on the port of ServerLinks' address,
+// and stop it to play a server that can't be reached; by hand:
 //   mvn -B test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
 package backend;
 
@@ -39,6 +39,7 @@ public class BackendServer {
     static final String[] REGISTRATION_FIELDS = {"user_name", "business_name", "email", "latitude", "longitude",
             "place_id", "adhaar_no", "description", "address", "landmark"};
     private static BackendServer running;
+    private final HttpServer server;
 
     final String images;
     final List<Map<String, String>> categories = new ArrayList<>(), services = new ArrayList<>(),
@@ -83,9 +84,15 @@ public class BackendServer {
             providers.add(provider("Electrician " + i, "1", 18.5308 + 0.004 * i, 73.8475, "98000000" + (10 + i)));
         }
         providers.add(provider("Doctor Andheri", "4", 19.1136, 72.8697, "9800000099"));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Takes the server down, so that requests fail as with no connection; the next start brings up a new one. */
+    public static synchronized void stop() {
+        running.server.stop(0);
+        running = null;
     }
 
     /** The OTP last sent to this phone: the stand-in's SMS inbox. */

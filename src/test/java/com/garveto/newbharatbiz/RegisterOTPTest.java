@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.garveto.newbharatbiz.Activity.ProfilePage;
 import com.garveto.newbharatbiz.Activity.RegisterOTP;
@@ -72,6 +75,21 @@ public class RegisterOTPTest extends BackendTest {
         dialog.findViewById(R.id.ok).performClick();
         assertEquals("Pipes and taps", prefs.getValue_string("description"));
         startNext(page, ProfilePage.class);
+    }
+
+    /** With the server down, registering and resending each say so and give the form back. */
+    @Test
+    public void serverDownGivesTheFormBack() {
+        RegisterOTP page = start(RegisterOTP.class, registration("9444444444", "1", "Wiring"));
+        ((EditText) page.findViewById(R.id.otp)).setText(requestOtp(page, "9444444444"));
+        BackendServer.stop();
+        for (int id : new int[] {R.id.submit, R.id.resend}) {
+            page.findViewById(id).performClick();
+            waitForToast("Check your network connection.");
+            assertEquals(View.VISIBLE, page.findViewById(R.id.linearlayout).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.prgsdialog).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.resend).getVisibility());
+        }
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
 
 import com.garveto.newbharatbiz.Activity.ReportListingActivity;
 import com.garveto.newbharatbiz.Activity.SearchListDetails;
@@ -21,11 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SearchListDetailsTest extends BackendTest {
 
-    /** The details of the nearest electrician, opened from the search list. */
+    /** The details of the nearest electrician, opened from the search list once its ad toast is shown. */
     static SearchListDetails openDetails() {
         SearchListPage page = start(SearchListPage.class, SearchListPageTest.search("1", "Electrician"));
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null);
+        waitForToast("no ad");
         row(list, 0).findViewById(R.id.card_view).performClick();
         return startNext(page, SearchListDetails.class);
     }
@@ -38,6 +41,17 @@ public class SearchListDetailsTest extends BackendTest {
         waitForToast("Added to favourite list successfully.");
         details.findViewById(R.id.save).performClick();
         waitForToast("You have already added to your favourite list.");
+    }
+
+    /** With the server down, saving says so and shows the details again. */
+    @Test
+    public void saveWithTheServerDownShowsTheDetailsAgain() {
+        SearchListDetails details = openDetails();
+        BackendServer.stop();
+        details.findViewById(R.id.save).performClick();
+        waitForToast("Check your network connection.");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.linearlayout).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.prgsdialog).getVisibility());
     }
 
     /** The call is confirmed, saves the provider and dials 0 and the phone. */

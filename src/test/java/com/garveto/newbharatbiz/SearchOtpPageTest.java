@@ -1,16 +1,20 @@
 package com.garveto.newbharatbiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.BackendServer;
+
 import com.garveto.newbharatbiz.Activity.SearchListPage;
 import com.garveto.newbharatbiz.Activity.SearchOtpPage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchOtpPageTest extends BackendTest {
     static final Intent SEARCH = new Intent().putExtra("service_id", "1").putExtra("service_name", "Electrician")
@@ -47,5 +51,16 @@ public class SearchOtpPageTest extends BackendTest {
         SearchListPage list = startNext(page, SearchListPage.class);
         assertEquals("P1", list.getIntent().getStringExtra("place_id"));
         assertEquals("Shivaji Nagar Road, Pune", list.getIntent().getStringExtra("address"));
+    }
+
+    /** With the server down, signing in says so and closes its progress dialog. */
+    @Test
+    public void serverDownClosesTheProgress() {
+        SearchOtpPage page = start(SearchOtpPage.class, SEARCH);
+        ((EditText) page.findViewById(R.id.otp)).setText(requestOtp(page, "9000000004"));
+        BackendServer.stop();
+        page.findViewById(R.id.submit).performClick();
+        waitForToast("Check your network connection.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

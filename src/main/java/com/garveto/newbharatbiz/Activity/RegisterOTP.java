@@ -30,13 +30,12 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.garveto.newbharatbiz.Util.SharedPreferenceClass;
@@ -128,7 +127,8 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
             public void onClick(View v) {
                 if (phone.getText().toString().equals("")) {
                     Snackbar.make(findViewById(android.R.id.content), "Enter valid mobile number", Snackbar.LENGTH_LONG).show();
-                } else if (isInternetPresent){
+                } else if (cd.isConnectingToInternet()){
+                    i = 0;
                     accessotp();
                 } else {
                     Toast.makeText(RegisterOTP.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                 } else if (!otp.getText().toString().equals(OTP)) {
                     Toast.makeText(RegisterOTP.this, "You have entered wrong OTP", Toast.LENGTH_SHORT).show();
                 } else if (otp.getText().toString().equals(OTP)) {
-                    if (isInternetPresent)
+                    if (cd.isConnectingToInternet())
                         register();
                     else {
                         Toast.makeText(RegisterOTP.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -156,9 +156,10 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isInternetPresent)
+                if (cd.isConnectingToInternet()) {
+                    i = 0;
                     accessotp();
-                else {
+                } else {
                     Toast.makeText(RegisterOTP.this, "Check your network connection", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(RegisterOTP.this, NoInternetConnevtionActivity.class));
                 }
@@ -201,21 +202,28 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                             }
                         };
                         timer.start();
+                    } else {
+                        resend.setVisibility(View.VISIBLE);
+                        Toast.makeText(RegisterOTP.this, "Try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resend.setVisibility(View.VISIBLE);
+                    Toast.makeText(RegisterOTP.this, "Try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
-                        accessotp();
-                    } else
-                        Toast.makeText(RegisterOTP.this, "Check your network connection.", Toast.LENGTH_LONG).show();
+                if (error.getMessage() == null && i < 3) {
+                    Log.e("Retry due to error ", "for time : " + i);
+                    i++;
+                    accessotp();
+                } else {
+                    prgsdialog.setVisibility(View.GONE);
+                    linearlayout.setVisibility(View.VISIBLE);
+                    resend.setVisibility(View.VISIBLE);
+                    Toast.makeText(RegisterOTP.this, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -226,8 +234,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
     }
 
     private void register() {
@@ -349,16 +356,16 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterOTP.this, "Try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.getMessage() == null) {
-                    progressDialog.dismiss();
-                    resend.setVisibility(View.VISIBLE);
-                    Toast.makeText(RegisterOTP.this, "Check your network connection.", Toast.LENGTH_LONG).show();
-                }
+                prgsdialog.setVisibility(View.GONE);
+                linearlayout.setVisibility(View.VISIBLE);
+                resend.setVisibility(View.VISIBLE);
+                Toast.makeText(RegisterOTP.this, "Check your network connection.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -388,8 +395,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
     }
     @Override
     public void onAnimationStart(Animation animation) {

@@ -27,13 +27,12 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garveto.newbharatbiz.Database.DBHelper;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.garveto.newbharatbiz.Util.SharedPreferenceClass;
@@ -63,8 +62,8 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
     ImageView call;
     LinearLayout linearlayout;
     /**
-     * Retry counter shared by AddFavouriteList and call_save. It only ever increases, so both
-     * requests together get three retries for the life of this activity.
+     * Retry counter shared by AddFavouriteList and call_save. Each save tap and each call confirm
+     * sets it back to 0, so every request gets up to three retries.
      */
     private int i=0;
     ImageView img_share;
@@ -79,8 +78,8 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
      */
     int ACTION_CALL = 1;
     /**
-     * Read once in onCreate. Connectivity changes after that are not seen by the save and call
-     * handlers.
+     * Read once in onCreate. The save and call handlers ask the ConnectionDetector again at each
+     * tap.
      */
     Boolean isInternetPresent=false;
     SharedPreferenceClass sharedPreferenceClass;
@@ -181,7 +180,9 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
 
                 body.setText("Do you want to call ?");
 
-                final AlertDialog alert = alertDialog.show();
+                final AlertDialog alert = alertDialog.create();
+                alert.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
+                alert.show();
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -189,7 +190,8 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
 
                         // The favourite request is queued before dialing. Without a connection the
                         // no-internet screen opens, but the dial below still goes ahead.
-                        if (isInternetPresent) {
+                        if (cd.isConnectingToInternet()) {
+                            i = 0;
                             call_save();
                         } else {
                             Toast.makeText(SearchListDetails.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -218,7 +220,6 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                     }
 
                 });
-                alert.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
 
             }
         });
@@ -241,13 +242,16 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
 
                 body.setText("Do you want to call ?");
 
-                final AlertDialog alert = alertDialog.show();
+                final AlertDialog alert = alertDialog.create();
+                alert.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
+                alert.show();
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        if (isInternetPresent) {
+                        if (cd.isConnectingToInternet()) {
+                            i = 0;
                             call_save();
                         } else {
                             Toast.makeText(SearchListDetails.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -274,7 +278,6 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                     }
 
                 });
-                alert.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
 
             }
         });
@@ -301,7 +304,8 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
+                    i = 0;
                     AddFavouriteList();
                 } else {
                     Toast.makeText(SearchListDetails.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -394,22 +398,23 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SearchListDetails.this, "Try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors without a message are retried up to three times
-                if(error.getMessage()==null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i = i + 1;
-                        // Each retry re-enters this method, which shows the progress card again
-                        // and sends the request on a new queue.
-                        AddFavouriteList();
-                    } else {
-                        Toast.makeText(SearchListDetails.this, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                if(error.getMessage()==null && i < 3) {
+                    Log.e("Retry due to error ", "for time : " + i);
+                    i = i + 1;
+                    // Each retry re-enters this method, which shows the progress card again
+                    // and sends the request again.
+                    AddFavouriteList();
+                } else {
+                    prgsdialog.setVisibility(View.GONE);
+                    linearlayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(SearchListDetails.this, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -423,9 +428,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                 return params;
             }
         };
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchListDetails.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
 
     }
 
@@ -461,22 +464,19 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SearchListDetails.this, "Try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors without a message are retried up to three times
-                if(error.getMessage()==null) {
-                    // Uses the same counter as AddFavouriteList. If that request already used all
-                    // three retries, this one only shows the toast.
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i = i + 1;
-                        call_save();
-                    } else {
-                        Toast.makeText(SearchListDetails.this, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                if(error.getMessage()==null && i < 3) {
+                    Log.e("Retry due to error ", "for time : " + i);
+                    i = i + 1;
+                    call_save();
+                } else {
+                    Toast.makeText(SearchListDetails.this, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -488,8 +488,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchListDetails.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
 
 
     }

@@ -25,17 +25,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.garveto.newbharatbiz.CustomAd.InterestBasedAdd;
 import com.garveto.newbharatbiz.CustomAd.LocationBasedAdd;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.EndlessRecyclerOnScrollListenerLinear;
 import com.garveto.newbharatbiz.Util.ServerLinks;
@@ -193,7 +192,8 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListenerLinear(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
+                    i = 0;
                     searchlist(currentPage);
                 } else {
                     Toast.makeText(SearchListPage.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
                                 }
                             }
                             // ad decision is requested once, after the first page
-                            if (isInternetPresent) {
+                            if (cd.isConnectingToInternet()) {
                                 if (current_page == 1) {
                                     adminaddecission();
                                 }
@@ -319,18 +319,14 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to three times when the error carries no message
-                if (error.getMessage() == null) {
-
-                    // "i" is one counter shared with adminaddecission and never reset. The three
-                    // retries are a total for the whole screen, across pages and both requests.
-                    // Errors that carry a message get neither a retry nor a toast.
-                    if (i < 3) {
-                        i++;
-                        searchlist(current_page);
-                    } else {
-
-                        Toast.makeText(SearchListPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                // "i" is one counter shared with adminaddecission; each page asked for by scrolling
+                // sets it back to 0. Errors that carry a message get no retry, only the toast.
+                if (error.getMessage() == null && i < 3) {
+                    i++;
+                    searchlist(current_page);
+                } else {
+                    prgsdialog.setVisibility(View.GONE);
+                    Toast.makeText(SearchListPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -364,9 +360,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchListPage.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
     }
 
     /**
@@ -413,15 +407,13 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.getMessage() == null) {
-                    // This uses the same counter as searchlist, so retries already used there
-                    // reduce the retries left here.
-                    if (i < 3) {
-                        i++;
-                        adminaddecission();
-                    } else {
-                        Toast.makeText(SearchListPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                // This uses the same counter as searchlist, so retries already used there
+                // reduce the retries left here.
+                if (error.getMessage() == null && i < 3) {
+                    i++;
+                    adminaddecission();
+                } else {
+                    Toast.makeText(SearchListPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -434,8 +426,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchListPage.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
     }
 
     @Override
@@ -494,7 +485,6 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchListPage.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "StringRequest");
     }
 }

@@ -127,7 +127,7 @@ public class SearchModulePage extends AppCompatActivity {
                     finish();
                 }
                 else {
-                    if (isInternetPresent) {
+                    if (cd.isConnectingToInternet()) {
                         startActivity(new Intent(SearchModulePage.this, SearchListPage.class).putExtra("service_id",service_id).
                                 putExtra("address",address).putExtra("service_name",service_name).
                                 putExtra("place_id",place_id).putExtra("latitude",latitude).putExtra("longitude",longitude));
@@ -215,10 +215,14 @@ public class SearchModulePage extends AppCompatActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                search.setText("Search by locality or landmark...");
+                                Toast.makeText(SearchModulePage.this, "Try again.", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            search.setText("Search by locality or landmark...");
+                            Toast.makeText(SearchModulePage.this, "Try again.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -226,6 +230,8 @@ public class SearchModulePage extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                search.setText("Search by locality or landmark...");
+                Toast.makeText(SearchModulePage.this, "Check your network connection.", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue

@@ -29,8 +29,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.garveto.newbharatbiz.Util.SharedPreferenceClass;
@@ -104,7 +104,7 @@ String nNote;
                 } else if (phone.length() < 10) {
                     Toast.makeText(SearchOtpPage.this, "Enter 10 digit phone no", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (isInternetPresent) {
+                    if (cd.isConnectingToInternet()) {
                         accessotp();
                     } else {
                         Toast.makeText(SearchOtpPage.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ String nNote;
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
                     accessotp();
                 } else {
                     Toast.makeText(SearchOtpPage.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ String nNote;
                     if (!otp.getText().toString().equals(OTP)) {
                         Toast.makeText(SearchOtpPage.this, "You have entered wrong OTP", Toast.LENGTH_SHORT).show();
                     } else if (otp.getText().toString().equals(OTP)) {
-                        if (isInternetPresent) {
+                        if (cd.isConnectingToInternet()) {
                             usercreate();
                         } else {
                             Toast.makeText(SearchOtpPage.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -186,10 +186,15 @@ String nNote;
                                         resend.setFocusable(true);
                                     }
                                 }.start();
+                            } else {
+                                Toast.makeText(SearchOtpPage.this, "Try again.", Toast.LENGTH_SHORT).show();
+                                resend.setVisibility(View.VISIBLE);
                             }
                         }
                          catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SearchOtpPage.this, "Try again.", Toast.LENGTH_SHORT).show();
+                            resend.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -214,7 +219,7 @@ String nNote;
 
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(this).add(postRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "StringRequest");
     }
     private void usercreate() {
         progressDialog.show();
@@ -255,6 +260,7 @@ String nNote;
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SearchOtpPage.this, "error", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -263,10 +269,8 @@ String nNote;
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error.getMessage() == null) {
-                            Toast.makeText(SearchOtpPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();
-                            progressDialog.dismiss();
-                        }
+                        Toast.makeText(SearchOtpPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
                     }
                 }
         ) {
@@ -286,7 +290,7 @@ String nNote;
 
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(this).add(postRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "StringRequest");
     }
 
     private void user_interest(final String user_id) {
@@ -348,7 +352,7 @@ String nNote;
 
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(this).add(postRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "StringRequest");
     }
 
     private boolean checkAndRequestPermissions() {
