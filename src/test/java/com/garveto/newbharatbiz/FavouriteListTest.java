@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
 
 import com.garveto.newbharatbiz.Activity.FavouriteList;
 
@@ -39,9 +40,24 @@ public class FavouriteListTest extends BackendTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:09800000011", call.getDataString());
 
-        row(list, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        removeFirst(list);
         waitForToast("Deleted successfully");
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** With the server down, removing says so and shows the list again, the provider still on it. */
+    @Test
+    public void removeWithTheServerDownShowsTheListAgain() {
+        prefs.setValue_string("user_id", "u-favourites-down");
+        SearchListDetailsTest.openDetails().findViewById(R.id.save).performClick();
+        waitForToast("Added to favourite list successfully.");
+        FavouriteList favourites = start(FavouriteList.class, null);
+        RecyclerView list = favourites.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        BackendServer.stop();
+        removeFirst(list);
+        waitForToast("Check your network connection.");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

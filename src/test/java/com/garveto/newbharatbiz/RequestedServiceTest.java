@@ -2,13 +2,14 @@ package com.garveto.newbharatbiz;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
 
 import com.garveto.newbharatbiz.Activity.AddReviewActivity;
 import com.garveto.newbharatbiz.Activity.RequestedService;
@@ -16,7 +17,6 @@ import com.garveto.newbharatbiz.Activity.RequestedServiceDetails;
 import com.garveto.newbharatbiz.Activity.SearchListPage;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RequestedServiceTest extends BackendTest {
 
@@ -26,15 +26,20 @@ public class RequestedServiceTest extends BackendTest {
         return list;
     }
 
+    /** The user pokes the electrician at this position of the search list. */
+    void pokeFromTheSearch(String userId, int position) {
+        prefs.setValue_string("user_id", userId);
+        SearchListPage page = start(SearchListPage.class, SearchListPageTest.search("1", "Electrician"));
+        RecyclerView results = page.findViewById(R.id.recycler_view);
+        waitForToast("no ad");
+        row(results, position).findViewById(R.id.poke).performClick();
+        waitForToast("You poked successfully");
+    }
+
     /** A poked provider is listed, reviewed (its rating and count change), viewed and removed. */
     @Test
     public void pokedProviderIsReviewedViewedAndRemoved() {
-        prefs.setValue_string("user_id", "u-requested");
-        SearchListPage page = start(SearchListPage.class, SearchListPageTest.search("1", "Electrician"));
-        RecyclerView results = page.findViewById(R.id.recycler_view);
-        waitFor(() -> results.getAdapter() != null);
-        row(results, 1).findViewById(R.id.poke).performClick();
-        waitForToast("You poked successfully");
+        pokeFromTheSearch("u-requested", 1);
 
         RequestedService screen = start(RequestedService.class, null);
         RecyclerView list = requested(screen);
@@ -49,7 +54,7 @@ public class RequestedServiceTest extends BackendTest {
         waitForToast("Review added");
         RecyclerView reviews = review.findViewById(R.id.recycler_view);
         assertEquals(1, reviews.getAdapter().getItemCount());
-        assertEquals("Quick and tidy", ((TextView) row(reviews, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Quick and tidy", ((TextView) row(reviews, 0).findViewById(R.id.review)).getText().toString());
 
         screen = start(RequestedService.class, null);
         list = requested(screen);
@@ -60,9 +65,20 @@ public class RequestedServiceTest extends BackendTest {
         RequestedServiceDetails details = startNext(screen, RequestedServiceDetails.class);
         assertEquals("Name : Electrician 2", ((TextView) details.findViewById(R.id.name)).getText().toString());
 
-        row(list, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        removeFirst(list);
         waitForToast("Deleted successfully");
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** With the server down, removing says so and shows the list again, the provider still on it. */
+    @Test
+    public void removeWithTheServerDownShowsTheListAgain() {
+        pokeFromTheSearch("u-requested-down", 0);
+        RecyclerView list = requested(start(RequestedService.class, null));
+        BackendServer.stop();
+        removeFirst(list);
+        waitForToast("Check your network connection.");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
 
 import com.garveto.newbharatbiz.Activity.SearchListDetails;
 import com.garveto.newbharatbiz.Activity.SearchListPage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchListPageTest extends BackendTest {
 
@@ -62,11 +66,29 @@ public class SearchListPageTest extends BackendTest {
         prefs.setValue_string("user_id", "u-poke");
         SearchListPage page = start(SearchListPage.class, search("1", "Electrician"));
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null);
+        waitForToast("no ad");
         row(list, 0).findViewById(R.id.poke).performClick();
         waitForToast("You poked successfully");
         row(list, 0).findViewById(R.id.poke).performClick();
         waitForToast("You have already poked");
+    }
+
+    /** With the server down, a poke and the first page each say so and take the spinner away. */
+    @Test
+    public void serverDownTakesTheSpinnerAway() {
+        SearchListPage page = start(SearchListPage.class, search("1", "Electrician"));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitForToast("no ad");
+        BackendServer.stop();
+        row(list, 0).findViewById(R.id.poke).performClick();
+        waitForToast("Check your network connection.");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.prgsdialog).getVisibility());
+
+        ShadowToast.reset();
+        page = start(SearchListPage.class, search("1", "Electrician"));
+        waitForToast("Check your network connection.");
+        assertEquals(View.GONE, page.findViewById(R.id.prgsdialog).getVisibility());
     }
 
     /** googleadv shows the interstitial, customad the place's own ad, neither says so. */

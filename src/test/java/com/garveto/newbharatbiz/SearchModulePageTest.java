@@ -74,6 +74,7 @@ public class SearchModulePageTest extends BackendTest {
         search = start(NewSearchActivity.class, new Intent());
         ListView saved = search.findViewById(R.id.saved_list);
         assertEquals(1, saved.getAdapter().getCount());
+        assertEquals("Kothrud, Pune, Maharashtra, India", saved.getItemAtPosition(0));
         saved.getAdapter().getView(0, null, saved).findViewById(R.id.item).performClick();
         assertEquals(5, shadowOf(search).getResultCode());
         assertEquals("P2", shadowOf(search).getResultIntent().getStringExtra("PLACE_ID"));

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import com.garveto.newbharatbiz.Activity.SearchModulePage;
 import com.garveto.newbharatbiz.Activity.SubCategory;
 
@@ -43,5 +45,18 @@ public class SubCategoryTest extends BackendTest {
         SearchModulePage page = startNext(screen, SearchModulePage.class);
         assertEquals("2", page.getIntent().getStringExtra("id"));
         assertEquals("Plumber", page.getIntent().getStringExtra("service_name"));
+    }
+
+    /** With the server down, a tapped category says so and gives its services back. */
+    @Test
+    public void serverDownGivesTheServicesBack() {
+        SubCategory screen = start(SubCategory.class, new Intent().putExtra("id", "1").putExtra("position", 0));
+        RecyclerView categories = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view_vertical)).getAdapter() != null);
+        BackendServer.stop();
+        row(categories, 1).findViewById(R.id.layout).performClick();
+        waitForToast("Check your network connection.");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.post_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.prgsdialog).getVisibility());
     }
 }

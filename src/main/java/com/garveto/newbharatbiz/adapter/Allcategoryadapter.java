@@ -20,13 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garveto.newbharatbiz.Activity.NoInternetConnevtionActivity;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.garveto.newbharatbiz.Util.SharedPreferenceClass;
@@ -50,8 +49,8 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
     ArrayList<HashMap<String, String>> details;
     RecyclerView recycler_view_vertical;
     /**
-     * Retry counter for sub_cat_list. It lives as long as the adapter and is only ever
-     * incremented, so all taps together share at most three retries.
+     * Retry counter for sub_cat_list. Each tap sets it back to 0, so each tap gets up to three
+     * retries.
      */
     private int i = 0;
     Boolean isInternetPresent = false;
@@ -72,8 +71,7 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
         sharedPreferenceClass = new SharedPreferenceClass(context);
         progressDialog = new ProgressDialog(context);
         cd = new ConnectionDetector(context);
-        // Connectivity is checked once, here. Every later tap uses this stored value, not the
-        // connection state at tap time.
+        // Connectivity is checked here and again at each tap.
         isInternetPresent = cd.isConnectingToInternet();
     }
 
@@ -102,12 +100,15 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
             // current one with bold removed.
             holder.cat_name.setTypeface(null, Typeface.NORMAL);
         }
-        // A null cover_pic skips loading entirely. For a URL, notimage serves as both placeholder
-        // and error image.
+        // A null cover_pic shows notimage and drops a load still pending for a recycled row. For
+        // a URL, notimage serves as both placeholder and error image.
         if (c_image != null) {
             Picasso.with(context).load(c_image)
                     .error(R.drawable.notimage).placeholder(R.drawable.notimage)
                     .into(holder.cat_image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.cat_image);
+            holder.cat_image.setImageResource(R.drawable.notimage);
         }
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,8 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
                     sharedPreferenceClass.setValue_string(String.valueOf(j), "false");
                 }
                 String cat_id = details.get(position).get("id");
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
+                    i = 0;
                     sub_cat_list(cat_id, recycler_view_vertical, prgsdialog, linearlayout);
                 } else {
                     Toast.makeText(context, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -147,8 +149,8 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
 
     // sub category list
     public void sub_cat_list(final String cat_id, final RecyclerView recyclerview, final CardView prgsdialog, final LinearLayout post_layout) {
-        // The progress card replaces the post layout until a response arrives. onResponse reverses
-        // both; the error path does not.
+        // The progress card replaces the post layout until a response arrives, or until an error
+        // that is not retried.
         prgsdialog.setVisibility(View.VISIBLE);
         post_layout.setVisibility(View.GONE);
 
@@ -197,24 +199,22 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
                                 Toast.makeText(context, "No services found in this category", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-
+                            Toast.makeText(context, "Try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only errors whose message is null are retried. Errors with a message end here
-                // with no feedback.
-                if (error.getMessage() == null) {
-                    // Re-sends the same request with the same arguments until the shared counter
-                    // reaches 3. After that a toast is shown.
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
-                        sub_cat_list(cat_id, recyclerview, prgsdialog, post_layout);
-                    } else {
-                        Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                // Only errors whose message is null are retried, with the same arguments, until the
+                // counter reaches 3. Other errors, and the last one, give the layout back with a toast.
+                if (error.getMessage() == null && i < 3) {
+                    Log.e("Retry due to error ", "for time : " + i);
+                    i++;
+                    sub_cat_list(cat_id, recyclerview, prgsdialog, post_layout);
+                } else {
+                    prgsdialog.setVisibility(View.GONE);
+                    post_layout.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -225,9 +225,7 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
                 return params;
             }
         };
-        // Each call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "StringRequest");
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

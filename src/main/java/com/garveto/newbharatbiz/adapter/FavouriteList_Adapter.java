@@ -26,13 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garveto.newbharatbiz.Activity.NoInternetConnevtionActivity;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.squareup.picasso.Picasso;
@@ -61,10 +60,11 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
      */
     int ACTION_CALL = 1;
     /**
-     * Retry counter for delete_fav. It is shared by all deletes for the adapter's lifetime and is
-     * only incremented.
+     * Retry counter for delete_fav. Each confirmed delete sets it back to 0.
      */
     private int i = 0;
+    /** Whether CALL_PHONE was asked for already, so that binding rows asks only once. */
+    boolean callPermissionAsked;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     ProgressDialog progressDialog;
@@ -78,8 +78,7 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
         this.prgsdialog = prgs_dialog;
         progressDialog = new ProgressDialog(context);
         cd = new ConnectionDetector(context);
-        // Connectivity is checked once, when the adapter is built. Delete taps use this stored
-        // value.
+        // Connectivity is checked when the adapter is built, and again at each delete.
         isInternetPresent = cd.isConnectingToInternet();
     }
 
@@ -110,10 +109,11 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                     .placeholder(R.drawable.dummyprofile).error(R.drawable.dummyprofile).into(holder.image_view);
         }
 
-        // Runs on every bind while the permission is missing. The cast requires the context to be
-        // an Activity.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+        // Asks on the first bind while the permission is missing. The cast requires the context to
+        // be an Activity.
+        if (!callPermissionAsked && ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
+            callPermissionAsked = true;
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.CALL_PHONE}, ACTION_CALL);
         }
@@ -144,7 +144,8 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                                 // Uses the position captured when this row was bound. After
                                 // earlier removals it can point at a different item.
                                 String id = details.get(position).get("id");
-                                if (isInternetPresent) {
+                                if (cd.isConnectingToInternet()) {
+                                    i = 0;
                                     delete_fav(id, position);
 
                                 } else {
@@ -185,8 +186,10 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                 TextView ok = view.findViewById(R.id.ok);
                 TextView cancel = view.findViewById(R.id.cancel);
                 title.setText("Do you want to call?");
-                // show() returns the dialog, so the custom ok and cancel views can dismiss it.
-                final AlertDialog b = alertadd.show();
+                // The dialog is kept, so the custom ok and cancel views can dismiss it.
+                final AlertDialog b = alertadd.create();
+                b.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
+                b.show();
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,7 +217,6 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                         b.dismiss();
                     }
                 });
-                b.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
 
             }
         });
@@ -223,8 +225,8 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
 
     // delete favourite
     private void delete_fav(final String id, final int position) {
-        // The list is hidden behind the progress card until a response arrives. The error path
-        // leaves it hidden.
+        // The list is hidden behind the progress card until a response arrives, or until an error
+        // that is not retried.
         prgsdialog.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.Delete_Favourite_List,
@@ -251,21 +253,22 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only errors with a null message are retried, up to the shared limit of three.
-                // Others end silently.
-                if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
-                        delete_fav(id, position);
-                    } else {
-                        Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                // Only errors with a null message are retried, up to three times. Others, and the
+                // last one, give the list back with a toast.
+                if (error.getMessage() == null && i < 3) {
+                    Log.e("Retry due to error ", "for time : " + i);
+                    i++;
+                    delete_fav(id, position);
+                } else {
+                    prgsdialog.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -276,9 +279,7 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                 return params;
             }
         };
-        // Each delete builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "StringRequest");
     }
 
 

@@ -55,6 +55,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
             Picasso.with(context).load(c_image)
                     .error(R.drawable.notimage).placeholder(R.drawable.notimage)
                     .into(holder.module_photo);
+        } else {
+            Picasso.with(context).cancelRequest(holder.module_photo);
+            holder.module_photo.setImageResource(R.drawable.notimage);
         }
 
         holder.category.setOnClickListener(new View.OnClickListener() {

@@ -20,15 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garveto.newbharatbiz.Activity.AddReviewActivity;
 import com.garveto.newbharatbiz.Activity.NoInternetConnevtionActivity;
 import com.garveto.newbharatbiz.Activity.RequestedServiceDetails;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.garveto.newbharatbiz.Util.SharedPreferenceClass;
@@ -72,8 +71,7 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
         sharedPreferenceClass = new SharedPreferenceClass(context);
         progressDialog = new ProgressDialog(context);
         cd = new ConnectionDetector(context);
-        // Connectivity is sampled once, here. The delete dialog reads this stored value, so a
-        // connection lost or regained after construction is not seen.
+        // Connectivity is sampled here, and again when a delete is confirmed.
         isInternetPresent = cd.isConnectingToInternet();
     }
 
@@ -181,11 +179,11 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                                 // bind.
                                 String id = details.get(i).get("id");
 
-                                // This uses the connectivity value from construction, not a fresh
-                                // check.
-                                if (isInternetPresent)
+                                // A fresh check, and a new delete gets its own retries.
+                                if (cd.isConnectingToInternet()) {
+                                    retryCount = 0;
                                     delete_poke(id, i);
-                                else {
+                                } else {
                                     Toast.makeText(context, "Check your network connection", Toast.LENGTH_SHORT).show();
                                     context.startActivity(new Intent(context, NoInternetConnevtionActivity.class));
                                 }
@@ -226,9 +224,8 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
     }
 
     /**
-     * Hides the list and shows the progress card until the server answers. Only onResponse
-     * restores them. After an error that has a message, or once retries run out, the progress card
-     * stays visible and the list stays hidden.
+     * Hides the list and shows the progress card until the server answers, or until an error that
+     * is not retried: one that has a message, or the last retry.
      */
     private void delete_poke(final String id, final int i) {
         prgsdialog.setVisibility(View.VISIBLE);
@@ -243,9 +240,8 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                 try {
                     Log.d("login response is ", response);
                     JSONObject jsonObject = new JSONObject(response);
-                    // getInt throws JSONException if "status" is missing or not numeric. That
-                    // exception is only logged, after the list has already been made visible
-                    // again.
+                    // getInt throws JSONException if "status" is missing or not numeric. The list is
+                    // already visible again, and the catch asks to try again.
                     int code = jsonObject.getInt("status");
 
                     if (code == 1) {
@@ -261,23 +257,23 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors without a message are retried up to three times
-                if (error.getMessage() == null) {
-                    // retryCount is an adapter field and is never reset. The three retries are
-                    // shared by all deletes for the adapter's lifetime.
-                    if (retryCount < 3) {
-                        Log.e("Retry due to error ", "for time : " + retryCount);
-                        retryCount++;
-                        // Each retry builds a new request and shows the progress card again.
-                        delete_poke(id,i);
-                    } else{
-                        Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
+                // Errors without a message are retried up to three times; each confirmed delete
+                // sets retryCount back to 0.
+                if (error.getMessage() == null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount++;
+                    // Each retry builds a new request and shows the progress card again.
+                    delete_poke(id,i);
+                } else{
+                    prgsdialog.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -291,9 +287,7 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
             }
         };
 
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "StringRequest");
     }
 
     @Override

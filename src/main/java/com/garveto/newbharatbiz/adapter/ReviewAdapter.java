@@ -32,8 +32,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        myViewHolder.name.setText(review);
-        myViewHolder.review.setText(entry_time);
+        myViewHolder.name.setText(entry_time);
+        myViewHolder.review.setText(review);
     }
 
     @Override

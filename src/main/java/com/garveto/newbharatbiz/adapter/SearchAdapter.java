@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.garveto.newbharatbiz.Database.DBHelper;
 import com.garveto.newbharatbiz.Pojo.Location;
-import com.garveto.newbharatbiz.Pojo.Searchitepadapter_demo;
 import com.garveto.newbharatbiz.R;
 
 import java.util.ArrayList;
@@ -51,8 +50,8 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public Searchitepadapter_demo getItem(int i) {
-        return (Searchitepadapter_demo) arrayListid.get(i);
+    public Object getItem(int i) {
+        return arrayListid.get(i);
     }
 
     @Override

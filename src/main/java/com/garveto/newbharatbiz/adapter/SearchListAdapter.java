@@ -20,14 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garveto.newbharatbiz.Activity.NoInternetConnevtionActivity;
 import com.garveto.newbharatbiz.Activity.SearchListDetails;
 import com.garveto.newbharatbiz.R;
+import com.garveto.newbharatbiz.Util.AppSingleton;
 import com.garveto.newbharatbiz.Util.ConnectionDetector;
 import com.garveto.newbharatbiz.Util.ServerLinks;
 import com.garveto.newbharatbiz.Util.SharedPreferenceClass;
@@ -52,8 +51,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
     CardView prgsdialog;
     /**
-     * Retry counter shared by every Poke call on this adapter. Nothing here resets it, so at most
-     * three retries happen over the adapter's lifetime.
+     * Retry counter of Poke. Each poke tap sets it back to 0, so each poke gets up to three retries.
      */
     private int i = 0;
     String user_id;
@@ -67,8 +65,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     String total_review;
     String totalrating;
     /**
-     * Sampled once in the constructor. The poke handler reads this snapshot, not the live
-     * connection state.
+     * Sampled once in the constructor. The poke handler asks the ConnectionDetector again at each
+     * tap.
      */
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
@@ -214,11 +212,12 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
             @Override
             public void onClick(View view) {
 
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
 
                     String id = details.get(position).get("id");
                     // Passes this row's id explicitly, because the service_provider_id field may
                     // belong to another row.
+                    i = 0;
                     Poke(id);
 
                 } else {
@@ -271,6 +270,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Try again.", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -280,18 +280,16 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
             public void onErrorResponse(VolleyError volleyError) {
 
                 // retry up to three times when the error carries no message
-                if (volleyError.getMessage() == null) {
-
-                    // i is checked before incrementing, so retries run for i = 0, 1 and 2, then
-                    // the toast is shown.
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "" + "for time : " + i);
-                        i++;
-                        Poke(sid);
-                    } else {
-                        Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
-                    }
-
+                // i is checked before incrementing, so retries run for i = 0, 1 and 2. Then, or for
+                // an error with a message, the list comes back with a toast.
+                if (volleyError.getMessage() == null && i < 3) {
+                    Log.e("Retry due to error ", "" + "for time : " + i);
+                    i++;
+                    Poke(sid);
+                } else {
+                    prgsdialog.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Check your network connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -318,9 +316,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
             }
 
         };
-        // A new queue is created for each call, including each retry.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "StringRequest");
     }
 
 

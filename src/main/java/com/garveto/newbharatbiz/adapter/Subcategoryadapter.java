@@ -48,14 +48,17 @@ public class Subcategoryadapter extends RecyclerView.Adapter<Subcategoryadapter.
         String image_url = details.get(position).get("image");
 
 
-        // Rows without an image key skip Picasso entirely, so neither placeholder nor error
-        // drawable is set for them.
+        // Rows without an image key show the placeholder, and a load still pending for the
+        // recycled row is dropped.
         if (image_url != null) {
             Picasso.with(context)
                     .load(image_url)
                     .error(R.drawable.placeholder)
                     .placeholder(R.drawable.placeholder)
                     .into(holder.image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder);
         }
 
         holder.subcat_name.setText(details.get(position).get("service_name"));
