@@ -59,7 +59,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
     LinearLayout otp_layout;
     TextView OTPAUTO;
     SharedPreferenceClass sharedPreferenceClass;
-    private int i = 0;
+    private int retryCount = 0;
     String device_id, service_id, name, business_name,Phone, email, latitude, longitude, adhaar_no, place_id, description, category_id, address, landmark;
     Boolean isInternetPresent = false;
     ImageView imageView;
@@ -128,7 +128,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                 if (phone.getText().toString().equals("")) {
                     Snackbar.make(findViewById(android.R.id.content), "Enter valid mobile number", Snackbar.LENGTH_LONG).show();
                 } else if (cd.isConnectingToInternet()){
-                    i = 0;
+                    retryCount = 0;
                     accessotp();
                 } else {
                     Toast.makeText(RegisterOTP.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -157,7 +157,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
             @Override
             public void onClick(View v) {
                 if (cd.isConnectingToInternet()) {
-                    i = 0;
+                    retryCount = 0;
                     accessotp();
                 } else {
                     Toast.makeText(RegisterOTP.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -215,9 +215,9 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.getMessage() == null && i < 3) {
-                    Log.e("Retry due to error ", "for time : " + i);
-                    i++;
+                if (error.getMessage() == null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount++;
                     accessotp();
                 } else {
                     prgsdialog.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
      * Retry counter shared by AddFavouriteList and call_save. Each save tap and each call confirm
      * sets it back to 0, so every request gets up to three retries.
      */
-    private int i=0;
+    private int retryCount = 0;
     ImageView img_share;
     String businessName, id;
     CardView prgsdialog;
@@ -191,7 +191,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                         // The favourite request is queued before dialing. Without a connection the
                         // no-internet screen opens, but the dial below still goes ahead.
                         if (cd.isConnectingToInternet()) {
-                            i = 0;
+                            retryCount = 0;
                             call_save();
                         } else {
                             Toast.makeText(SearchListDetails.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                     public void onClick(View view) {
 
                         if (cd.isConnectingToInternet()) {
-                            i = 0;
+                            retryCount = 0;
                             call_save();
                         } else {
                             Toast.makeText(SearchListDetails.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
             @Override
             public void onClick(View view) {
                 if (cd.isConnectingToInternet()) {
-                    i = 0;
+                    retryCount = 0;
                     AddFavouriteList();
                 } else {
                     Toast.makeText(SearchListDetails.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -405,9 +405,9 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors without a message are retried up to three times
-                if(error.getMessage()==null && i < 3) {
-                    Log.e("Retry due to error ", "for time : " + i);
-                    i = i + 1;
+                if(error.getMessage()==null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount = retryCount + 1;
                     // Each retry re-enters this method, which shows the progress card again
                     // and sends the request again.
                     AddFavouriteList();
@@ -471,9 +471,9 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors without a message are retried up to three times
-                if(error.getMessage()==null && i < 3) {
-                    Log.e("Retry due to error ", "for time : " + i);
-                    i = i + 1;
+                if(error.getMessage()==null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount = retryCount + 1;
                     call_save();
                 } else {
                     Toast.makeText(SearchListDetails.this, "Check your network connection.", Toast.LENGTH_LONG).show();

@@ -70,7 +70,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
     Dialog dialog;
     String address;
     RecyclerView.LayoutManager mLayoutManager;
-    private int i = 0;
+    private int retryCount = 0;
     ArrayList<HashMap<String, String>> details = new ArrayList<HashMap<String, String>>();
     RecyclerView recyclerView;
     SearchListAdapter searchListAdapter;
@@ -193,7 +193,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
             @Override
             public void onLoadMore(int currentPage) {
                 if (cd.isConnectingToInternet()) {
-                    i = 0;
+                    retryCount = 0;
                     searchlist(currentPage);
                 } else {
                     Toast.makeText(SearchListPage.this, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -319,10 +319,10 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to three times when the error carries no message
-                // "i" is one counter shared with adminaddecission; each page asked for by scrolling
+                // The one counter shared with adminaddecission; each page asked for by scrolling
                 // sets it back to 0. Errors that carry a message get no retry, only the toast.
-                if (error.getMessage() == null && i < 3) {
-                    i++;
+                if (error.getMessage() == null && retryCount < 3) {
+                    retryCount++;
                     searchlist(current_page);
                 } else {
                     prgsdialog.setVisibility(View.GONE);
@@ -409,8 +409,8 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
             public void onErrorResponse(VolleyError error) {
                 // This uses the same counter as searchlist, so retries already used there
                 // reduce the retries left here.
-                if (error.getMessage() == null && i < 3) {
-                    i++;
+                if (error.getMessage() == null && retryCount < 3) {
+                    retryCount++;
                     adminaddecission();
                 } else {
                     Toast.makeText(SearchListPage.this, "Check your network connection.", Toast.LENGTH_LONG).show();

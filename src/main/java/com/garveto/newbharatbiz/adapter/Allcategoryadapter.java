@@ -52,7 +52,7 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
      * Retry counter for sub_cat_list. Each tap sets it back to 0, so each tap gets up to three
      * retries.
      */
-    private int i = 0;
+    private int retryCount = 0;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     ArrayList<HashMap<String, String>> sub_details;
@@ -124,7 +124,7 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
                 }
                 String cat_id = details.get(position).get("id");
                 if (cd.isConnectingToInternet()) {
-                    i = 0;
+                    retryCount = 0;
                     sub_cat_list(cat_id, recycler_view_vertical, prgsdialog, linearlayout);
                 } else {
                     Toast.makeText(context, "Check your network connection", Toast.LENGTH_SHORT).show();
@@ -207,9 +207,9 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
             public void onErrorResponse(VolleyError error) {
                 // Only errors whose message is null are retried, with the same arguments, until the
                 // counter reaches 3. Other errors, and the last one, give the layout back with a toast.
-                if (error.getMessage() == null && i < 3) {
-                    Log.e("Retry due to error ", "for time : " + i);
-                    i++;
+                if (error.getMessage() == null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount++;
                     sub_cat_list(cat_id, recyclerview, prgsdialog, post_layout);
                 } else {
                     prgsdialog.setVisibility(View.GONE);

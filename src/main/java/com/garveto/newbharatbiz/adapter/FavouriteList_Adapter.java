@@ -62,7 +62,7 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
     /**
      * Retry counter for delete_fav. Each confirmed delete sets it back to 0.
      */
-    private int i = 0;
+    private int retryCount = 0;
     /** Whether CALL_PHONE was asked for already, so that binding rows asks only once. */
     boolean callPermissionAsked;
     Boolean isInternetPresent = false;
@@ -145,7 +145,7 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                                 // earlier removals it can point at a different item.
                                 String id = details.get(position).get("id");
                                 if (cd.isConnectingToInternet()) {
-                                    i = 0;
+                                    retryCount = 0;
                                     delete_fav(id, position);
 
                                 } else {
@@ -261,9 +261,9 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
             public void onErrorResponse(VolleyError error) {
                 // Only errors with a null message are retried, up to three times. Others, and the
                 // last one, give the list back with a toast.
-                if (error.getMessage() == null && i < 3) {
-                    Log.e("Retry due to error ", "for time : " + i);
-                    i++;
+                if (error.getMessage() == null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount++;
                     delete_fav(id, position);
                 } else {
                     prgsdialog.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     /**
      * Retry counter of Poke. Each poke tap sets it back to 0, so each poke gets up to three retries.
      */
-    private int i = 0;
+    private int retryCount = 0;
     String user_id;
     String service_provider_id;
     Animation animRotate;
@@ -217,7 +217,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
                     String id = details.get(position).get("id");
                     // Passes this row's id explicitly, because the service_provider_id field may
                     // belong to another row.
-                    i = 0;
+                    retryCount = 0;
                     Poke(id);
 
                 } else {
@@ -280,11 +280,11 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
             public void onErrorResponse(VolleyError volleyError) {
 
                 // retry up to three times when the error carries no message
-                // i is checked before incrementing, so retries run for i = 0, 1 and 2. Then, or for
+                // Checked before incrementing, so retries run for retryCount 0, 1 and 2. Then, or for
                 // an error with a message, the list comes back with a toast.
-                if (volleyError.getMessage() == null && i < 3) {
-                    Log.e("Retry due to error ", "" + "for time : " + i);
-                    i++;
+                if (volleyError.getMessage() == null && retryCount < 3) {
+                    Log.e("Retry due to error ", "for time : " + retryCount);
+                    retryCount++;
                     Poke(sid);
                 } else {
                     prgsdialog.setVisibility(View.GONE);
