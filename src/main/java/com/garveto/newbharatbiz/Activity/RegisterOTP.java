@@ -73,18 +73,18 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
         setContentView(R.layout.search_otp);
         progressDialog = new ProgressDialog(this);
         sharedPreferenceClass = new SharedPreferenceClass(RegisterOTP.this);
-        phone = (EditText) findViewById(R.id.phone);
-        otp = (EditText) findViewById(R.id.otp);
-        ok = (Button) findViewById(R.id.ok);
-        submit = (Button) findViewById(R.id.submit);
-        resend = (Button) findViewById(R.id.resend);
-        counter = (TextView) findViewById(R.id.counter);
-        otp_layout = (LinearLayout) findViewById(R.id.otp_layout);
+        phone = findViewById(R.id.phone);
+        otp = findViewById(R.id.otp);
+        ok = findViewById(R.id.ok);
+        submit = findViewById(R.id.submit);
+        resend = findViewById(R.id.resend);
+        counter = findViewById(R.id.counter);
+        otp_layout = findViewById(R.id.otp_layout);
         cd = new ConnectionDetector(RegisterOTP.this);
         isInternetPresent = cd.isConnectingToInternet();
-        prgsdialog = (CardView) findViewById(R.id.prgsdialog);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        linearlayout = (LinearLayout) findViewById(R.id.linearlayout);
+        prgsdialog = findViewById(R.id.prgsdialog);
+        imageView = findViewById(R.id.imageView);
+        linearlayout = findViewById(R.id.linearlayout);
         animRotate = AnimationUtils.loadAnimation(this, R.anim.rotate_dialog);
         animRotate.setAnimationListener(this);
         imageView.startAnimation(animRotate);
@@ -285,7 +285,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                             LayoutInflater inflater = getLayoutInflater();
                             View alertdialog = inflater.inflate(R.layout.register_alart, null);
                             builder.setView(alertdialog);
-                            TextView agree = (TextView) alertdialog.findViewById(R.id.ok);
+                            TextView agree = alertdialog.findViewById(R.id.ok);
                             agree.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -339,7 +339,7 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
                             LayoutInflater inflater = getLayoutInflater();
                             View alertdialog = inflater.inflate(R.layout.register_alart, null);
                             builder.setView(alertdialog);
-                            TextView agree = (TextView) alertdialog.findViewById(R.id.ok);
+                            TextView agree = alertdialog.findViewById(R.id.ok);
                             agree.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -97,9 +97,9 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
                 onBackPressed();
             }
         });
-        prgsdialog=(CardView)findViewById(R.id.prgsdialog);
-        imageView=(ImageView)findViewById(R.id.imageView);
-        linearlayout=(LinearLayout)findViewById(R.id.linearlayout);
+        prgsdialog=findViewById(R.id.prgsdialog);
+        imageView=findViewById(R.id.imageView);
+        linearlayout=findViewById(R.id.linearlayout);
 
         animRotate= AnimationUtils.loadAnimation(SearchListDetails.this,R.anim.rotate_dialog);
         animRotate.setAnimationListener(SearchListDetails.this);

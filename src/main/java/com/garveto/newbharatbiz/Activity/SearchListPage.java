@@ -94,11 +94,11 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_list_page);
         dialog = new Dialog(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        prgsdialog = (CardView) findViewById(R.id.prgsdialog);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        prgsdialog = findViewById(R.id.prgsdialog);
+        imageView = findViewById(R.id.imageView);
 
 
         animRotate = AnimationUtils.loadAnimation(this,
@@ -111,7 +111,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
 
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         sharedPreferenceClass = new SharedPreferenceClass(this);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
         service_name = getIntent().getStringExtra("service_name");
 
         cd = new ConnectionDetector(this);
@@ -293,8 +293,8 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
                             // setContentView on the dialog.
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.search_alart);
-                            TextView ok = (TextView) dialog.findViewById(R.id.ok);
-                            TextView message = (TextView) dialog.findViewById(R.id.no_result);
+                            TextView ok = dialog.findViewById(R.id.ok);
+                            TextView message = dialog.findViewById(R.id.no_result);
                             message.setText(Html.fromHtml("Sorry.We are in process of registering <b>" + service_name + "</b> in your locality.You will get them in comming days"));
                             dialog.setCancelable(false);
                             ok.setOnClickListener(new View.OnClickListener() {

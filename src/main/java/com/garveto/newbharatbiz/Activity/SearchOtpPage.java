@@ -72,7 +72,7 @@ String nNote;
         otp_layout = findViewById(R.id.otp_layout);
         counter = findViewById(R.id.counter);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                 LayoutInflater layoutInflaterAndroid = LayoutInflater.from(context);
                 newView = layoutInflaterAndroid.inflate(R.layout.profilepic, null);
                 builder.setView(newView);
-                ImageView close = (ImageView) newView.findViewById(R.id.zoomimage);
+                ImageView close = newView.findViewById(R.id.zoomimage);
                 String url = "https://shop.example/admin/upload/services/profile_img/" + details.get(i).get("serimage");
                 Picasso.with(context)
                         .load(url)
@@ -296,7 +296,7 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
     }
 
     /**
-     * Each lookup is cast directly. A view with a matching id but a different type throws
+     * Each lookup takes the type of its field. A view with a matching id but a different type throws
      * ClassCastException.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -310,20 +310,20 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            address = (TextView) itemView.findViewById(R.id.address);
-            name = (TextView) itemView.findViewById(R.id.name);
-            phone_no = (TextView) itemView.findViewById(R.id.phone_no);
-            email = (TextView) itemView.findViewById(R.id.email);
-            card_view = (TextView) itemView.findViewById(R.id.card_view);
-            poke = (TextView) itemView.findViewById(R.id.poke);
-            review = (TextView) itemView.findViewById(R.id.review);
-            view = (TextView) itemView.findViewById(R.id.view);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
-            total_review= (TextView) itemView.findViewById(R.id.total_review);
-            image_view = (CircleImageView) itemView.findViewById(R.id.image_view);
-            total_rating = (RatingBar) itemView.findViewById(R.id.total_rating);
+            address = itemView.findViewById(R.id.address);
+            name = itemView.findViewById(R.id.name);
+            phone_no = itemView.findViewById(R.id.phone_no);
+            email = itemView.findViewById(R.id.email);
+            card_view = itemView.findViewById(R.id.card_view);
+            poke = itemView.findViewById(R.id.poke);
+            review = itemView.findViewById(R.id.review);
+            view = itemView.findViewById(R.id.view);
+            cardview = itemView.findViewById(R.id.cardview);
+            total_review=itemView.findViewById(R.id.total_review);
+            image_view = itemView.findViewById(R.id.image_view);
+            total_rating = itemView.findViewById(R.id.total_rating);
 
-            delete = (ImageView) itemView.findViewById(R.id.delete);
+            delete = itemView.findViewById(R.id.delete);
         }
     }
 }

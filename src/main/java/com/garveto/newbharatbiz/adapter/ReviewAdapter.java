@@ -48,8 +48,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.name);
-            review = (TextView) itemView.findViewById(R.id.review);
+            name = itemView.findViewById(R.id.name);
+            review = itemView.findViewById(R.id.review);
         }
     }
 }

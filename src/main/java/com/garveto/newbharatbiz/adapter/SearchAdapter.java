@@ -65,8 +65,8 @@ public class SearchAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.searchlistitem_adapter, null);
-            holder.item = (TextView) view.findViewById(R.id.item);
-            holder.close = (LinearLayout) view.findViewById(R.id.close);
+            holder.item = view.findViewById(R.id.item);
+            holder.close = view.findViewById(R.id.close);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

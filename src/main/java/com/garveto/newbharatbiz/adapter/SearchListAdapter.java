@@ -359,16 +359,16 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            address = (TextView) itemView.findViewById(R.id.address);
-            name = (TextView) itemView.findViewById(R.id.name);
-            phone_no = (TextView) itemView.findViewById(R.id.phone_no);
-            email = (TextView) itemView.findViewById(R.id.email);
-            card_view = (TextView) itemView.findViewById(R.id.card_view);
-            poke = (TextView) itemView.findViewById(R.id.poke);
-            addreview = (TextView) itemView.findViewById(R.id.addreview);
-            image_view = (CircleImageView) itemView.findViewById(R.id.image_view);
-            total_rating = (RatingBar) itemView.findViewById(R.id.total_rating);
-            card = (CardView) itemView.findViewById(R.id.card);
+            address = itemView.findViewById(R.id.address);
+            name = itemView.findViewById(R.id.name);
+            phone_no = itemView.findViewById(R.id.phone_no);
+            email = itemView.findViewById(R.id.email);
+            card_view = itemView.findViewById(R.id.card_view);
+            poke = itemView.findViewById(R.id.poke);
+            addreview = itemView.findViewById(R.id.addreview);
+            image_view = itemView.findViewById(R.id.image_view);
+            total_rating = itemView.findViewById(R.id.total_rating);
+            card = itemView.findViewById(R.id.card);
         }
 
     }

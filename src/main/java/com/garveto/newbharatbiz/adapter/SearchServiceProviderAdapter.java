@@ -73,8 +73,8 @@ public class SearchServiceProviderAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_new, parent, false);
             viewHolder = new EmployeeHolder();
-            viewHolder.name = (TextView) convertView.findViewById(R.id.txtName);
-            viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+            viewHolder.name = convertView.findViewById(R.id.txtName);
+            viewHolder.layout = convertView.findViewById(R.id.layout);
 
 
             convertView.setTag(viewHolder);

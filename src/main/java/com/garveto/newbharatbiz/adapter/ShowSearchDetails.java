@@ -56,7 +56,7 @@ public class ShowSearchDetails extends BaseAdapter {
         if (convertView == null) {
             hold = new ViewHolder();
             convertView = inflater.inflate(R.layout.showsearchdetails, null);
-            hold.item = (TextView) convertView.findViewById(R.id.item);
+            hold.item = convertView.findViewById(R.id.item);
             convertView.setTag(hold);
         } else {
             hold = (ViewHolder) convertView.getTag();

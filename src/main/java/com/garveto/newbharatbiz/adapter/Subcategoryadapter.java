@@ -92,9 +92,9 @@ public class Subcategoryadapter extends RecyclerView.Adapter<Subcategoryadapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            subcat_name = (TextView) itemView.findViewById(R.id.subcat_name);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            image = itemView.findViewById(R.id.image);
+            subcat_name = itemView.findViewById(R.id.subcat_name);
+            layout = itemView.findViewById(R.id.layout);
         }
     }
 }
