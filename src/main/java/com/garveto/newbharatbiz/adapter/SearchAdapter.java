@@ -12,32 +12,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garveto.newbharatbiz.Database.DBHelper;
-import com.garveto.newbharatbiz.Pojo.Location;
 import com.garveto.newbharatbiz.R;
 
 import java.util.ArrayList;
 
 /**
- * Holds four parallel lists indexed by position: arrayListid (the shown address), arrayList (the
+ * Holds four parallel lists indexed by position: address_array (the shown address), place_id_array (the
  * place id), latitude_array and longitude_array. They must keep the same length and order.
  */
 public class SearchAdapter extends BaseAdapter {
-    ArrayList arrayListid;
-    ArrayList<String> arrayList;
+    ArrayList<String> address_array;
+    ArrayList<String> place_id_array;
     LayoutInflater inflater;
     Context mContext;
-    String latitude;
-    String longitude;
     ArrayList<String> latitude_array;
     ArrayList<String> longitude_array;
     DBHelper mydb;
 
-    public SearchAdapter(Context mContext, ArrayList<String> arrayListid, ArrayList<String> arrayList, ArrayList<String> latitude_array, ArrayList<String> longitude_array) {
+    public SearchAdapter(Context mContext, ArrayList<String> address_array, ArrayList<String> place_id_array, ArrayList<String> latitude_array, ArrayList<String> longitude_array) {
         this.mContext = mContext;
-        this.arrayListid = arrayListid;
-        this.arrayList=arrayList;
-        this.latitude=latitude;
-        this.longitude=longitude;
+        this.address_array = address_array;
+        this.place_id_array=place_id_array;
         this.latitude_array=latitude_array;
         this.longitude_array=longitude_array;
         this.inflater = LayoutInflater.from(mContext);
@@ -46,12 +41,12 @@ public class SearchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return arrayListid.size();
+        return address_array.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return arrayListid.get(i);
+        return address_array.get(i);
     }
 
     @Override
@@ -71,22 +66,18 @@ public class SearchAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-         // The visible text is the entry from arrayListid.
-         holder.item.setText((String) arrayListid.get(position));
+         // The visible text is the entry from address_array.
+         holder.item.setText(address_array.get(position));
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String arrayid=(String) arrayListid.get(position);
-                final String array=arrayList.get(position);
-                final String latitude=latitude_array.get(position);
-                final String longitute=longitude_array.get(position);
                 // Returns result code 5 with the address, place id and coordinates. mContext must
                 // be an Activity, since it is cast to set the result and finish.
                 Intent intent = new Intent();
-                intent.putExtra("ADDRESS", arrayid);
-                intent.putExtra("PLACE_ID", array);
-                intent.putExtra("latitude", latitude);
-                intent.putExtra("longitude", longitute);
+                intent.putExtra("ADDRESS", address_array.get(position));
+                intent.putExtra("PLACE_ID", place_id_array.get(position));
+                intent.putExtra("latitude", latitude_array.get(position));
+                intent.putExtra("longitude", longitude_array.get(position));
                 ((Activity) mContext).setResult(5, intent);
                     ((Activity) mContext).finish();
 
@@ -98,12 +89,12 @@ public class SearchAdapter extends BaseAdapter {
 
                 // The delete matches by the place name at the same position in the database list,
                 // so the database order must match this adapter's order.
-                String placename=((Location) mydb.getAllLocation().get(position)).getPlacename();
+                String placename=mydb.getAllLocation().get(position).getPlacename();
                 Log.v("jdd",placename);
                 mydb.deleteAddLocation(placename);
                 // All four lists drop the same index so they stay aligned.
-                arrayList.remove(position);
-                arrayListid.remove(position);
+                place_id_array.remove(position);
+                address_array.remove(position);
                 latitude_array.remove(position);
                 longitude_array.remove(position);
 
