@@ -410,17 +410,17 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
     }
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 2;
     private boolean checkAndRequestPermissions() {
-        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
-        int loc1 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
-        int loc2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int sendPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
+        int receivePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (loc1 != PackageManager.PERMISSION_GRANTED) {
+        if (receivePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
         }
-        if (loc2 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_SMS);
         }
-        if (camera != PackageManager.PERMISSION_GRANTED) {
+        if (sendPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
         }
         if (!listPermissionsNeeded.isEmpty()) {

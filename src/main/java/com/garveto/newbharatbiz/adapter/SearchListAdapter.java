@@ -257,10 +257,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
                         // The value is discarded, but getString throws if last_id is absent, which
                         // skips the success toast and preference writes.
                         jsonObject.getString("last_id");
-                        String message2 = jsonObject.getString("user_id");
-                        String ide = jsonObject.getString("service_provider_id");
-                        sharedPreferenceClass.setValue_string("user_id", message2);
-                        sharedPreferenceClass.setValue_string("service_provider_id", ide);
+                        String user_id = jsonObject.getString("user_id");
+                        String service_provider_id = jsonObject.getString("service_provider_id");
+                        sharedPreferenceClass.setValue_string("user_id", user_id);
+                        sharedPreferenceClass.setValue_string("service_provider_id", service_provider_id);
                         Toast.makeText(context, "You poked successfully", Toast.LENGTH_SHORT).show();
 
 
@@ -298,14 +298,14 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                String returnValue = sharedPreferenceClass.getValue_string("user_id");
+                String user_id = sharedPreferenceClass.getValue_string("user_id");
 
                 if (service_provider_id.equals("")) {
                     service_provider_id = "0";
 
                 }
                 // An empty stored user id is sent as "0".
-                params.put("user_id", !returnValue.equals("") ? sharedPreferenceClass.getValue_string("user_id") : "0");
+                params.put("user_id", !user_id.equals("") ? sharedPreferenceClass.getValue_string("user_id") : "0");
                 params.put("service_provider_id", sid);
                 params.put("phone", sharedPreferenceClass.getValue_string("phone"));
                 // This is the address given to the constructor, the same for every row.

@@ -34,10 +34,10 @@ public class SearchServiceProviderAdapter extends BaseAdapter {
      * Keeps the caller's list by reference, so changes the caller makes show after
      * notifyDataSetChanged().
      */
-    public SearchServiceProviderAdapter(SearchServiceProvider activity, ArrayList<SearchServiceProviderUtil> mEmployeeList) {
+    public SearchServiceProviderAdapter(SearchServiceProvider activity, ArrayList<SearchServiceProviderUtil> services) {
         super();
         this.context = activity;
-        this.arrayList = mEmployeeList;
+        this.arrayList = services;
         sharedPreferenceClass = new SharedPreferenceClass(context);
     }
 
@@ -65,21 +65,21 @@ public class SearchServiceProviderAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        EmployeeHolder viewHolder;
+        ViewHolder viewHolder;
 
 
         // Recycled rows reuse their holder from the tag instead of looking the views up again.
         if (convertView == null) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_new, parent, false);
-            viewHolder = new EmployeeHolder();
+            viewHolder = new ViewHolder();
             viewHolder.name = convertView.findViewById(R.id.txtName);
             viewHolder.layout = convertView.findViewById(R.id.layout);
 
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (EmployeeHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         viewHolder.name.setText(arrayList.get(position).getName());
@@ -107,7 +107,7 @@ public class SearchServiceProviderAdapter extends BaseAdapter {
 
     }
 
-    public class EmployeeHolder {
+    public class ViewHolder {
         TextView name;
         LinearLayout layout;
 
