@@ -74,9 +74,9 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
     TextView email;
     ConnectionDetector cd;
     /**
-     * Request code passed to requestPermissions. It has no relation to Intent.ACTION_CALL.
+     * Request code passed to requestPermissions.
      */
-    int ACTION_CALL = 1;
+    int REQUEST_CALL_PHONE = 1;
     /**
      * Read once in onCreate. The save and call handlers ask the ConnectionDetector again at each
      * tap.
@@ -139,7 +139,7 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
         // Asked for up front so that the call confirm can dial directly. If it is not granted, the
         // confirm button stops before dialing.
         if (ContextCompat.checkSelfPermission(SearchListDetails.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(SearchListDetails.this, new String[]{Manifest.permission.CALL_PHONE}, ACTION_CALL);
+            ActivityCompat.requestPermissions(SearchListDetails.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
         }
 
         cd = new ConnectionDetector(SearchListDetails.this);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -122,7 +123,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -154,7 +155,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
         try {
             // The geocoder returns at most one address. On IOException all three fields fall back
             // to empty strings.
-            addresses = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1); // 1 is the maximum number of results to return
+            addresses = geocoder.getFromLocation(lat, lon, 1); // 1 is the maximum number of results to return
 
             if (addresses != null && !addresses.isEmpty()) {
                 CITY = addresses.get(0).getLocality();
@@ -210,7 +211,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
     String CITY, STATE, COUNTRY;
 
     private void searchlist(final int current_page) {
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, ServerLinks.Search_list_pegination, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.Search_list_pegination, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The loading card is hidden for every response that reaches here, including
@@ -334,7 +335,6 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String service_id = getIntent().getStringExtra("service_id");
 
                 // getParams runs when the request is sent, so it reads the Intent extras at that
                 // moment. The page number comes from the value captured for this call.
@@ -367,7 +367,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
      * Asks the server which ad source to use. This runs only after the first page of results.
      */
     private void adminaddecission() {
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, ServerLinks.admin_ad_decission, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ServerLinks.admin_ad_decission, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -450,7 +450,7 @@ public class SearchListPage extends AppCompatActivity implements Animation.Anima
      * fields of the same names.
      */
     private void user_interest(final String place_id, final double latitude, final double longitude, final String address) {
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, ServerLinks.user_interest, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.user_interest, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -207,7 +207,6 @@ public class SearchModulePage extends AppCompatActivity {
                                 // The geocoder may find no address for the location
                                 if (addresses != null && !addresses.isEmpty()) {
                                     address = addresses.get(0).getAddressLine(0);
-                                    String AREA = addresses.get(0).getAdminArea();
                                     CITY = addresses.get(0).getLocality();
 
                                     search.setText(address);

@@ -218,7 +218,7 @@ String nNote;
             }
 
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "StringRequest");
     }
     private void usercreate() {
@@ -289,7 +289,7 @@ String nNote;
             }
 
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "StringRequest");
     }
 
@@ -351,7 +351,7 @@ String nNote;
             }
 
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "StringRequest");
     }
 

@@ -58,7 +58,7 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
      * Request code passed with the CALL_PHONE permission request. The activity receives it back in
      * its permission result.
      */
-    int ACTION_CALL = 1;
+    int REQUEST_CALL_PHONE = 1;
     /**
      * Retry counter for delete_fav. Each confirmed delete sets it back to 0.
      */
@@ -115,7 +115,7 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
                 != PackageManager.PERMISSION_GRANTED) {
             callPermissionAsked = true;
             ActivityCompat.requestPermissions((Activity) context,
-                    new String[]{Manifest.permission.CALL_PHONE}, ACTION_CALL);
+                    new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
         }
         // Review count is shown in brackets, e.g. "12" becomes "[12]".
         holder.addreview.setText("[" + details.get(position).get("total_review") + "]");

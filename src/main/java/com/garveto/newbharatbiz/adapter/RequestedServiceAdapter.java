@@ -78,8 +78,7 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.resuestedserviceadapter, viewGroup, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -142,10 +141,10 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                         .resize(700, 600)
                         .priority(Picasso.Priority.NORMAL)
                         .into(close);
-                AlertDialog alert11 = builder.create();
+                AlertDialog alert = builder.create();
                 // The animation is set before show() so it applies when the dialog first appears.
-                alert11.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
-                alert11.show();
+                alert.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
+                alert.show();
             }
         });
         myViewHolder.review.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +166,7 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
         myViewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // The dialog is not cancelable, so it closes only through Yes or No.
                 builder.setCancelable(false);
                 builder.setMessage("Do you really want to remove?");
@@ -197,9 +196,9 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                             }
                         });
 
-                androidx.appcompat.app.AlertDialog alert11 = builder.create();
-                alert11.getWindow().getAttributes().windowAnimations = R.style.AnimUp;
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.getWindow().getAttributes().windowAnimations = R.style.AnimUp;
+                alert.show();
 
 
             }
