@@ -85,18 +85,14 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
         // The listeners below capture i and read details.get(i) at click time. The list must still
         // hold the same entry at that index when a button is tapped.
-        final String id = details.get(i).get("id");
         // These fields are overwritten on every bind, so they hold the values of the row bound
         // last, not of any particular row.
         user_id = details.get(i).get("user_id");
         service_provider_id = details.get(i).get("service_provider_id");
         sername = details.get(i).get("sername");
         pname = details.get(i).get("pname");
-        String emaildata = details.get(i).get("emaildta");
         String address = details.get(i).get("paddress");
-        String entrytime = details.get(i).get("entry_time");
         String serphone = details.get(i).get("serphone");
-        String siteimage = details.get(i).get("serimage");
         totalrating = details.get(i).get("total_rating");
 
         // String concatenation never yields null, so the branch below always runs. A missing
@@ -158,7 +154,6 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
                 intent.putExtra("image", details.get(i).get("serimage"));
                 intent.putExtra("total_review", details.get(i).get("total_review"));
                 intent.putExtra("total_rating", details.get(i).get("total_rating"));
-                String urlimage = details.get(i).get("serimage");
                 context.startActivity(intent);
 
             }

@@ -34,8 +34,7 @@ public class SearchSearchAdapter extends RecyclerView.Adapter<SearchSearchAdapte
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view= LayoutInflater.from(context).inflate(R.layout.reg_search_adapter,parent,false);
-        MyViewHolder myvHolder=new MyViewHolder(view);
-        return myvHolder;
+        return new MyViewHolder(view);
     }
 
 

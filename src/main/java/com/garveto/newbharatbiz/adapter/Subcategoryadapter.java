@@ -38,8 +38,7 @@ public class Subcategoryadapter extends RecyclerView.Adapter<Subcategoryadapter.
         // Inflates with the parent's context. Picasso and startActivity use the context given to
         // the constructor.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subcategory_adapter, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TermsandconditionAdapter extends RecyclerView.Adapter<Termsandcondi
 
         View view = LayoutInflater.from(context).inflate(R.layout.termscond_adapter, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
