@@ -61,7 +61,6 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
     SharedPreferenceClass sharedPreferenceClass;
     private int retryCount = 0;
     String device_id, service_id, name, business_name,Phone, email, latitude, longitude, adhaar_no, place_id, description, category_id, address, landmark;
-    Boolean isInternetPresent = false;
     ImageView imageView;
     CardView prgsdialog;
     Animation animRotate;
@@ -81,7 +80,6 @@ public class RegisterOTP extends AppCompatActivity implements Animation.Animatio
         counter = findViewById(R.id.counter);
         otp_layout = findViewById(R.id.otp_layout);
         cd = new ConnectionDetector(RegisterOTP.this);
-        isInternetPresent = cd.isConnectingToInternet();
         prgsdialog = findViewById(R.id.prgsdialog);
         imageView = findViewById(R.id.imageView);
         linearlayout = findViewById(R.id.linearlayout);

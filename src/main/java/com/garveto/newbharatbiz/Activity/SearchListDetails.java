@@ -77,11 +77,6 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
      * Request code passed to requestPermissions.
      */
     int REQUEST_CALL_PHONE = 1;
-    /**
-     * Read once in onCreate. The save and call handlers ask the ConnectionDetector again at each
-     * tap.
-     */
-    Boolean isInternetPresent=false;
     SharedPreferenceClass sharedPreferenceClass;
 
     @Override
@@ -143,7 +138,6 @@ public class SearchListDetails extends AppCompatActivity implements Animation.An
         }
 
         cd = new ConnectionDetector(SearchListDetails.this);
-        isInternetPresent = cd.isConnectingToInternet();
 
         String URL = "https://listings.example/admin/upload/services/profile_img/" + getIntent().getStringExtra("profile_pic");
 

@@ -40,7 +40,6 @@ public class SearchModulePage extends AppCompatActivity {
     ImageView service_image;
     private  int retryCount = 0;
     ProgressDialog progressDialog;
-    Boolean isInternetPresent = false;
     ConnectionDetector cd;
     SharedPreferenceClass sharedPreferenceClass;
     Button submit;
@@ -72,7 +71,6 @@ public class SearchModulePage extends AppCompatActivity {
             }
         });
         cd = new ConnectionDetector(this);
-        isInternetPresent = cd.isConnectingToInternet();
         submit = findViewById(R.id.submit);
         search = findViewById(R.id.search);
         servicename = findViewById(R.id.service_name);

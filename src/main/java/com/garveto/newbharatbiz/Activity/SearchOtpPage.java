@@ -50,7 +50,6 @@ public class SearchOtpPage extends AppCompatActivity {
     Button ok,submit,resend;
     private  int retryCount = 0;
     ProgressDialog progressDialog;
-    Boolean isInternetPresent = false;
 ConnectionDetector cd;
 SharedPreferenceClass sharedPreferenceClass;
 String nNote;
@@ -81,7 +80,6 @@ String nNote;
             }
         });
         cd = new ConnectionDetector(this);
-        isInternetPresent = cd.isConnectingToInternet();
         device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         service_id = getIntent().getStringExtra("service_id");
         latitude = getIntent().getStringExtra("latitude");

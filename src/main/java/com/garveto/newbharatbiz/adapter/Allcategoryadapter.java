@@ -53,7 +53,6 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
      * retries.
      */
     private int retryCount = 0;
-    Boolean isInternetPresent = false;
     ConnectionDetector cd;
     ArrayList<HashMap<String, String>> sub_details;
     Subcategoryadapter subcategoryadapter;
@@ -71,8 +70,6 @@ public class Allcategoryadapter extends RecyclerView.Adapter<Allcategoryadapter.
         sharedPreferenceClass = new SharedPreferenceClass(context);
         progressDialog = new ProgressDialog(context);
         cd = new ConnectionDetector(context);
-        // Connectivity is checked here and again at each tap.
-        isInternetPresent = cd.isConnectingToInternet();
     }
 
     @NonNull

@@ -65,7 +65,6 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
     private int retryCount = 0;
     /** Whether CALL_PHONE was asked for already, so that binding rows asks only once. */
     boolean callPermissionAsked;
-    Boolean isInternetPresent = false;
     ConnectionDetector cd;
     ProgressDialog progressDialog;
     Dialog dialog;
@@ -78,8 +77,6 @@ public class FavouriteList_Adapter extends RecyclerView.Adapter<FavouriteList_Ad
         this.prgsdialog = prgs_dialog;
         progressDialog = new ProgressDialog(context);
         cd = new ConnectionDetector(context);
-        // Connectivity is checked when the adapter is built, and again at each delete.
-        isInternetPresent = cd.isConnectingToInternet();
     }
 
     /**

@@ -59,7 +59,6 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
     ArrayList<HashMap<String, String>> details;
     String totalrating;
     ConnectionDetector cd;
-    Boolean isInternetPresent = false;
     String total_review;
 
     public RequestedServiceAdapter(Context context, ArrayList<HashMap<String, String>> details, String total_review, RecyclerView recyclerView, CardView prgsdialog) {
@@ -71,8 +70,6 @@ public class RequestedServiceAdapter extends RecyclerView.Adapter<RequestedServi
         sharedPreferenceClass = new SharedPreferenceClass(context);
         progressDialog = new ProgressDialog(context);
         cd = new ConnectionDetector(context);
-        // Connectivity is sampled here, and again when a delete is confirmed.
-        isInternetPresent = cd.isConnectingToInternet();
     }
 
     @Override

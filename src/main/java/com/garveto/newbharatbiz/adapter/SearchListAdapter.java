@@ -64,11 +64,6 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     String address;
     String total_review;
     String totalrating;
-    /**
-     * Sampled once in the constructor. The poke handler asks the ConnectionDetector again at each
-     * tap.
-     */
-    Boolean isInternetPresent = false;
     ConnectionDetector cd;
 
     public SearchListAdapter(Context context, ArrayList<HashMap<String, String>> details, String total_review, String address, RecyclerView recyclerView, CardView prgsdialog,ImageView imageView) {
@@ -82,7 +77,6 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         sharedPreferenceClass = new SharedPreferenceClass(context);
 
         cd = new ConnectionDetector(context);
-        isInternetPresent = cd.isConnectingToInternet();
 
         animRotate = AnimationUtils.loadAnimation(context, R.anim.rotate_dialog);
         animRotate.setAnimationListener(this);
